@@ -339,7 +339,8 @@ public class MysqlDAO {
      */
     public static void main(String[] args) {
         MysqlDAO dao = new MysqlDAO();
-        dao.connectToDatabase("jdbc:mysql://ip:port/dbname", "username", "password");
+        dao.connectToDatabase(System.getProperty("dao.url", "jdbc:mysql://ip:port/dbname"),
+                System.getProperty("dao.user", "username"), System.getProperty("dao.password", "password"));
         String tableName = "aTable";
         int x = 10;
         ResultSet rs;

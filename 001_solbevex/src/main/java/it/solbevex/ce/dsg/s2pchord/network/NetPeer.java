@@ -1,13 +1,12 @@
 package it.solbevex.ce.dsg.s2pchord.network;
 
 import it.solbevex.ce.dsg.s2p.message.parser.JSONParser;
-import it.solbevex.ce.dsg.s2p.org.json.JSONArray;
-import it.solbevex.ce.dsg.s2p.org.json.JSONException;
-import it.solbevex.ce.dsg.s2p.org.json.JSONObject;
 import it.solbevex.ce.dsg.s2p.peer.NeighborPeerDescriptor;
 import it.solbevex.ce.dsg.s2p.peer.Peer;
 import it.solbevex.ce.dsg.s2p.peer.PeerDescriptor;
 import it.solbevex.ce.dsg.s2p.sip.Address;
+import it.solbevex.ce.dsg.s2pchord.Resource.ResourceDescriptor;
+import it.solbevex.ce.dsg.s2pchord.Resource.ResourceParameter;
 import it.solbevex.ce.dsg.s2pchord.eventlistener.ChordEventListener;
 import it.solbevex.ce.dsg.s2pchord.network.message.CheckPredecessorMessage;
 import it.solbevex.ce.dsg.s2pchord.network.message.ConnectMessage;
@@ -25,8 +24,6 @@ import it.solbevex.ce.dsg.s2pchord.network.message.SearchResourceResponseMessage
 import it.solbevex.ce.dsg.s2pchord.util.MultiLog;
 import it.solbevex.ce.dsg.s2pchord.util.SHA1;
 import it.solbevex.dsg.s2pchord.resource.Resource;
-import it.solbevex.dsg.s2pchord.resource.ResourceDescriptor;
-import it.solbevex.dsg.s2pchord.resource.ResourceParameter;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -37,6 +34,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.zoolu.tools.Random;
 
 public class NetPeer extends Peer {
@@ -455,7 +455,7 @@ public class NetPeer extends Peer {
                 JSONParser parser = new JSONParser("json");
                         JSONObject jsonMsg = parser.unmarshal(peerMsg);
                         jsonMsg.getString("type").equals("CONNECT");
-            } catch (it.solbevex.ce.dsg.s2p.org.json.JSONException ex) {
+            } catch (org.json.JSONException ex) {
                 throw new RuntimeException(ex);
             }
 
@@ -992,6 +992,11 @@ public class NetPeer extends Peer {
 			resourceOnSearch.add(key);
 			NetPeerInfo responsible = findSuccessor(key, myNetPeerInfo);
 			MultiLog.println(NetPeer.class.toString(), "RESOURCE " + key + " may be on cache of " + responsible);
+			if (responsible != null) {
+				ResourceDescriptor rd = new ResourceDescriptor();
+				rd.setKey(key);
+				completeSearchResource(responsible, rd);
+			}
 		}
 		return null;
 	}

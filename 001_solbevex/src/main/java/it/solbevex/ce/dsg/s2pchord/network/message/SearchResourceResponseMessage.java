@@ -2,8 +2,8 @@ package it.solbevex.ce.dsg.s2pchord.network.message;
 
 import it.solbevex.ce.dsg.s2p.message.BasicMessage;
 import it.solbevex.ce.dsg.s2p.message.Payload;
+import it.solbevex.ce.dsg.s2pchord.Resource.ResourceDescriptor;
 import it.solbevex.ce.dsg.s2pchord.network.NetPeerInfo;
-import it.solbevex.dsg.s2pchord.resource.ResourceDescriptor;
 
 public class SearchResourceResponseMessage extends BasicMessage {
 

@@ -2,7 +2,7 @@ package it.solbevex.ce.dsg.s2p.centralized.interfaces;
 
 import com.google.gson.JsonObject;
 
-import it.solbevex.ce.dsg.s2p.centralized.utils.Resource;
+import it.solbevex.dsg.s2pchord.resource.Resource;
 
 /**
  * The interface of a listener for resource-related events. Implementing 
