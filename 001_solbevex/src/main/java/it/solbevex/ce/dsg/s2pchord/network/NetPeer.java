@@ -52,6 +52,7 @@ public class NetPeer extends Peer {
 	private BigInteger dimKeySpace = BigInteger.valueOf(2);
 	private int m;
 	private int next = 0;
+	private String fingerTargetId = null;
 	private String serverAddress;
 	private int serverPort;
 	private PeerConfig peerConfig;
@@ -345,7 +346,7 @@ public class NetPeer extends Peer {
 						successor = succNpi;
 						successorId = succNpi.getKey();
 					} else {
-						if(fingerEntry.contains(targetId))
+						if(targetId.equals(fingerTargetId))
 							completeFixFinger(succNpi);
 						if(resourceOnSearch.contains(targetId)){
 							ResourceDescriptor rd = new ResourceDescriptor();
@@ -710,7 +711,8 @@ public class NetPeer extends Peer {
 		while (toFind.compareTo(dimKeySpace) >= 0)
 			toFind = toFind.subtract(dimKeySpace);
 
-		NetPeerInfo peerSuccessor = findSuccessor(toFind.toString(16), myNetPeerInfo);
+		fingerTargetId = toFind.toString(16);
+		NetPeerInfo peerSuccessor = findSuccessor(fingerTargetId, myNetPeerInfo);
 
 		if (peerSuccessor != null)
 			completeFixFinger(peerSuccessor);
@@ -730,7 +732,7 @@ public class NetPeer extends Peer {
 			if (fingerTable.containsKey(oldNext))
 				fingerTable.remove(oldNext);
 
-			fingerTable.put(elementId, sharedInfos.getInfoFor(myNetPeerInfo.getKey()));
+			fingerTable.put(elementId, successorPeerDescriptor);
 			printFingerTable();
 		} else {
 			String oldFinger = "";

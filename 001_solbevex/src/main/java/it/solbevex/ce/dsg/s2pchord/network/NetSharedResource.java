@@ -15,10 +15,6 @@ public class NetSharedResource {
 		peersInfo.put(owner, info);
 	}
 
-	public NetPeerInfo getInfoFor(String owner) {
-		return peersInfo.get(owner);
-	}
-
 	public HashMap<String, String> getPeersId() {
 		return peersId;
 	}

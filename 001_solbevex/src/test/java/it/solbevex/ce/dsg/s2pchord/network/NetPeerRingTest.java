@@ -15,6 +15,7 @@ import it.solbevex.ce.dsg.s2pchord.eventlistener.ChordEventListener;
 import it.solbevex.dsg.s2pchord.resource.Resource;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -122,12 +123,19 @@ class NetPeerRingTest {
 
 	@Test
 	@Order(2)
-	void fixFingerFillsTheNextEntryWithTheSuccessor() {
-		for (NetPeer peer : ring) {
+	void fixFingerFillsTheNextEntryWithTheSuccessorOrWithThePeerAnotherPeerFinds() throws Exception {
+		for (NetPeer peer : List.of(b, c)) {
 			peer.fixFinger();
 			assertEquals(List.of(peer.getSuccessorId()), peer.getFingerEntry());
 			assertEquals(peer.getSuccessor(), peer.getFingerTable().get(peer.getSuccessorId()));
 		}
+		// a's last finger aims at a's key + 2^159, c's key: beyond a's successor b, so b answers
+		a.setFingerEntry(new ArrayList<String>(Collections.nCopies(159, key('6'))));
+		a.setNext(159);
+		a.fixFinger();
+		settle(() -> a.getFingerTable().containsKey(key('a')));
+		assertEquals(key('a'), a.getFingerEntry().get(159));
+		assertEquals(c.getAddress().getURL(), a.getFingerTable().get(key('a')).getAddress());
 	}
 
 	@Test
