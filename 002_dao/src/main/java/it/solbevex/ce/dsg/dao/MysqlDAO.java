@@ -40,11 +40,15 @@ public class MysqlDAO {
 
     public void prepareStatement(String queryStructure) {
         try {
-            // Replaces the single held statement; all setters, executes, clearParameters and
-            // cancelStatement act on the most recently prepared one.
+            // Replaces the single held statement and closes the one before, with the result set it
+            // returned; all setters, executes, clearParameters and cancelStatement act on the most
+            // recently prepared one.
+            if (prst != null) {
+                prst.close();
+            }
             prst = conn.prepareStatement(queryStructure);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -197,7 +201,7 @@ public class MysqlDAO {
             // separate and set by prepareStatement.
             st = conn.createStatement();
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -220,15 +224,16 @@ public class MysqlDAO {
 
     /**
      *
-     * @return del
+     * @return del, or -1 if the delete fails
      */
     public int executeSqlDeletePrst() {
         try {
-            // On SQLException the method returns the count from the last successful delete, or 0
-            // if none has run, so a failure cannot be told apart from that earlier result.
+            // On SQLException the method returns -1, so a failure is told apart from a delete of
+            // no rows.
             del = prst.executeUpdate();
         } catch (SQLException e) {
             e.printStackTrace();
+            return -1;
         }
         return del;
     }
@@ -236,30 +241,31 @@ public class MysqlDAO {
     /**
      *
      * @param sqlDelete
-     * @return del
+     * @return del, or -1 if the delete fails
      */
     public int executeSqlDelete(String sqlDelete) {
         try {
-            // Shares the del field with executeSqlDeletePrst, so both return whichever delete ran
-            // most recently.
+            // Shares the del field with executeSqlDeletePrst; a failed delete returns -1.
             del = st.executeUpdate(sqlDelete);
         } catch (SQLException e) {
             e.printStackTrace();
+            return -1;
         }
         return del;
     }
 
     /**
      *
-     * @return ins
+     * @return ins, or -1 if the insert fails
      */
     public int executeSqlInsertPrst() {
         try {
             // ins is shared with executeSqlInsert, executeSqlUpdate and executeSqlUpdatePrst; a
-            // failed call returns whatever count any of them last stored.
+            // failed call returns -1.
             ins = prst.executeUpdate();
         } catch (SQLException e) {
             e.printStackTrace();
+            return -1;
         }
         return ins;
     }
@@ -267,20 +273,21 @@ public class MysqlDAO {
     /**
      *
      * @param sqlInsert
-     * @return ins
+     * @return ins, or -1 if the insert fails
      */
     public int executeSqlInsert(String sqlInsert) {
         try {
             ins = st.executeUpdate(sqlInsert);
         } catch (SQLException e) {
             e.printStackTrace();
+            return -1;
         }
         return ins;
     }
 
     /**
      *
-     * @return the result set
+     * @return the result set, or null if the query fails
      */
     public ResultSet executeSqlSelectPrst() {
         try {
@@ -289,6 +296,7 @@ public class MysqlDAO {
             res = prst.executeQuery();
         } catch (SQLException e) {
             e.printStackTrace();
+            return null;
         }
         return res;
     }
@@ -296,7 +304,7 @@ public class MysqlDAO {
     /**
      *
      * @param sqlQuery
-     * @return the result set
+     * @return the result set, or null if the query fails
      */
     public ResultSet executeSqlSelect(String sqlQuery) {
         try {
@@ -305,6 +313,7 @@ public class MysqlDAO {
             res = st.executeQuery(sqlQuery);
         } catch (SQLException e) {
             e.printStackTrace();
+            return null;
         }
         return res;
     }
@@ -312,13 +321,14 @@ public class MysqlDAO {
     /**
      * 
      * @param sqlUpdate
-     * @return result 
+     * @return result, or -1 if the update fails
      */
     public int executeSqlUpdate(String sqlUpdate){
         try {
             ins = st.executeUpdate(sqlUpdate);
         } catch (SQLException e) {
             e.printStackTrace();
+            return -1;
         }
         return ins;
     }
@@ -328,6 +338,7 @@ public class MysqlDAO {
             ins = prst.executeUpdate();
         } catch (SQLException e) {
             e.printStackTrace();
+            return -1;
         }
         return ins;
     }

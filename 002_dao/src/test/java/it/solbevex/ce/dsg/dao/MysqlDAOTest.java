@@ -68,8 +68,7 @@ class MysqlDAOTest {
         long session = rs.getLong(2);
         assertTrue(sessionOpen(session));
         dao.disconnectFromDatabase();
-        ResultSet after = dao.executeSqlSelect("SELECT 1"); // fails: nothing new, only the closed result set
-        assertThrows(SQLException.class, after::next);
+        assertNull(dao.executeSqlSelect("SELECT 1")); // fails: null, not the earlier result set
         for (int i = 0; i < 50 && sessionOpen(session); i++) {
             Thread.sleep(100); // the server ends the session shortly after the client closes it
         }
@@ -143,10 +142,30 @@ class MysqlDAOTest {
         dao.setIntValue(1, 1);
         dao.setStringValue(2, "changed");
         dao.clearParameters();
-        dao.executeSqlDeletePrst(); // no values bound any more: fails and deletes nothing
+        assertEquals(-1, dao.executeSqlDeletePrst()); // no values bound any more: fails and deletes nothing
         dao.setIntValue(1, 1);
         dao.setStringValue(2, "changed");
         assertEquals(1, dao.executeSqlDeletePrst());
+    }
+
+    @Test
+    void aFailedWriteReturnsMinusOneNotTheEarlierCount() {
+        assertEquals(1, dao.executeSqlInsert("INSERT INTO dao_test_plain VALUES (4, 'four')"));
+        assertEquals(-1, dao.executeSqlInsert("INSERT INTO dao_test_plain VALUES (4, 'again')"));
+        assertEquals(1, dao.executeSqlUpdate("UPDATE dao_test_plain SET id = 5 WHERE id = 4"));
+        assertEquals(-1, dao.executeSqlUpdate("UPDATE dao_test_plain SET id = 5 WHERE no_such_column = 1"));
+        assertEquals(1, dao.executeSqlDelete("DELETE FROM dao_test_plain WHERE id = 5"));
+        assertEquals(-1, dao.executeSqlDelete("DELETE FROM no_such_table"));
+    }
+
+    @Test
+    void aFailedConnectOrPrepareThrows() {
+        assertThrows(RuntimeException.class, () -> new MysqlDAO().connectToDatabase(URL, USER, "wrong"));
+        MysqlDAO serverSide = new MysqlDAO(); // the server checks each statement as it is prepared
+        serverSide.connectToDatabase(URL + "&useServerPrepStmts=true&emulateUnsupportedPstmts=false", USER, PASSWORD);
+        serverSide.prepareStatement("DELETE FROM dao_test_plain WHERE id = ?");
+        assertThrows(RuntimeException.class, () -> serverSide.prepareStatement("DELETE FRM dao_test_plain WHERE id = ?"));
+        serverSide.disconnectFromDatabase();
     }
 
     @Test
