@@ -37,7 +37,7 @@ public class FingerTable{
 		{
 			node = finger_table.get(i).Ip_port;
 		
-			if (node != finger_table.get(i-1).Ip_port){
+			if (!node.equals(finger_table.get(i-1).Ip_port)){
 				System.out.println( (i-1)+"."+finger_table.get(i-1).Ip_port);
 			} 
 			if (i == 159){
@@ -63,20 +63,20 @@ public class FingerTable{
 	}
 	
 	/**
-	 * The scan starts at position itself and moves upward; 159 is returned when no later entry
-	 * differs.
+	 * The scan starts at position itself and moves upward; 160, one past the last entry, is
+	 * returned when no later entry differs.
 	 */
 	public int next_change_position_upper(int position){
-		// ritorna la prossima posizione in cui cambia l'indirizzo ip ( se non esiste 159)
+		// ritorna la prossima posizione in cui cambia l'indirizzo ip ( se non esiste 160)
 		String Successore = finger_table.get(position).Ip_port;
 		String attuale;
 		for (int i=position; i<=159; i++){
 			attuale = finger_table.get(i).Ip_port;
-			if (attuale != Successore){
+			if (!attuale.equals(Successore)){
 				return i;
 			}
 		}
-		return 159;
+		return 160;
 	}
 	
 	/**
@@ -88,7 +88,7 @@ public class FingerTable{
 		String attuale;
 		for (int i=position; i>=0; i--){
 			attuale = finger_table.get(i).Ip_port;
-			if (attuale != Successore){
+			if (!attuale.equals(Successore)){
 				return i;
 			}
 		}
@@ -107,7 +107,7 @@ public class FingerTable{
 		String attuale=null;
 		for (int i=position; i>=0; i--){
 			attuale = finger_table.get(i).Ip_port;
-			if (attuale != Successore){
+			if (!attuale.equals(Successore)){
 				return attuale;
 			}
 		}
@@ -124,7 +124,7 @@ public class FingerTable{
 		// 1..position differs.
 		for (int i=position; i>0; i--){
 			attuale = finger_table.get(i).Ip_port;
-			if (attuale != Successore){
+			if (!attuale.equals(Successore)){
 				System.out.println(i+"---->"+attuale);
 				return i;
 			}

@@ -47,7 +47,7 @@ public class StabilizeRunnable implements Runnable{
 	public void refreshingSuccPred(){
 		// Finger 0 targets n+1, the immediate successor; when it moves, the address, key, numeric
 		// form and head of the successor list follow it.
-		if (peer.successorAddress != peer.routingTable.finger_table.get(0).Ip_port){	
+		if (!peer.routingTable.finger_table.get(0).Ip_port.equals(peer.successorAddress)){	
 			
 			peer.successorAddress = peer.routingTable.finger_table.get(0).Ip_port;			
 			peer.successorKey.keyID = peer.routingTable.finger_table.get(0).node_ID;

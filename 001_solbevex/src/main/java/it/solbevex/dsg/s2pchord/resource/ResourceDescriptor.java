@@ -28,7 +28,7 @@ public class ResourceDescriptor {
 		try {
 			String rawKey = type;
 			for (int i=0; i<parameterList.size();i++){
-				rawKey+= parameterList.get(i).getName()+parameterList.get(i).getName();
+				rawKey+= parameterList.get(i).getName()+parameterList.get(i).getValue();
 			}
 			key = SHA1.convertToHex(SHA1.calculateSHA1(rawKey));
 			

@@ -3,6 +3,7 @@ package it.solbevex.ce.dsg.s2pchord;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,6 +16,7 @@ import it.solbevex.ce.dsg.util.SHA1.ID;
 import it.solbevex.ce.dsg.util.SHA1.Key;
 
 import java.math.BigInteger;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -43,6 +45,20 @@ class ChordRulesTest {
 		assertSame(succ, peer.findSuccessor(key('1'), me));
 		assertSame(me, peer.findSuccessor(key('5'), me));
 		assertSame(me, peer.findSuccessor(key('c'), me));
+	}
+
+	@Test
+	void findSuccessorAsksNobodyThroughAPeerItCannotReachOrThroughItself() throws Exception {
+		NetPeer peer = new NetPeer("config/netpeer.cfg", key('c'), "lookup", 5187, 160);
+		NetPeerInfo me = peer.getMyNetPeerInfo();
+		NetPeerInfo succ = new NetPeerInfo(new PeerDescriptor("s", "s@127.0.0.1:5186", key('e'), "s@127.0.0.1:5186"));
+		peer.setSuccessor(succ);
+		peer.setSuccessorId(succ.getKey());
+		peer.setFingerEntry(new ArrayList<String>(List.of(key('f'), key('3'))));
+		assertNull(peer.findSuccessor(key('3'), me)); // through f, in no table, with no predecessor yet
+		assertNull(peer.findSuccessor(key('5'), me)); // through 3, which the last lookup left to this peer
+		Thread.sleep(1000);
+		assertTrue(peer.getMessageRoutingCache().isEmpty()); // no request came to this peer from itself
 	}
 
 	static ResourceDescriptor printer(String floor, String color) {

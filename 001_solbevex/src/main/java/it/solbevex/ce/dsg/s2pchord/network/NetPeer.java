@@ -40,15 +40,15 @@ import org.json.JSONObject;
 import org.zoolu.tools.Random;
 
 public class NetPeer extends Peer {
-	private ConcurrentMap<String, ResourceDescriptor> resourceOnCache = null;
-	private ArrayList<String> resourceOnSearch=null;
+	private ConcurrentMap<String, ResourceDescriptor> resourceOnCache = new ConcurrentHashMap<String, ResourceDescriptor>();
+	private ArrayList<String> resourceOnSearch=new ArrayList<String>();
 	private NetPeerInfo predecessor = null;
 	private String predecessorId = null;
 	private NetPeerInfo successor = null;
 	private String successorId = null;
-	private ConcurrentMap<String, NetPeerInfo> fingerTable = null;
-	private HashMap<RequestIdentifier, NetPeerInfo> messageRoutingCache = null;
-	private ArrayList<String> fingerEntry = null;
+	private ConcurrentMap<String, NetPeerInfo> fingerTable = new ConcurrentHashMap<String, NetPeerInfo>();
+	private HashMap<RequestIdentifier, NetPeerInfo> messageRoutingCache = new HashMap<RequestIdentifier, NetPeerInfo>();
+	private ArrayList<String> fingerEntry = new ArrayList<String>();
 	private BigInteger dimKeySpace = BigInteger.valueOf(2);
 	private int m;
 	private int next = 0;
@@ -56,19 +56,22 @@ public class NetPeer extends Peer {
 	private String serverAddress;
 	private int serverPort;
 	private PeerConfig peerConfig;
-	private NetPeerInfo myNetPeerInfo = null;
-	private NetSharedResource sharedInfos = null;
+	private NetPeerInfo myNetPeerInfo = new NetPeerInfo(peerDescriptor);
+	private NetSharedResource sharedInfos = new NetSharedResource();
 	private long lastStabilizeStart = 0;
 	private static final long STABILIZE_LIMIT = 10000;
 	private boolean isStabilizeStarted = false;
 	private boolean isFixFingerStarted = false;
 	private long lastFixFingerStart = 0;
 	private static final int FIX_FINGER_LIMIT = 10 * 1000;
-	private ArrayList<Resource> resourceList;
+	private ArrayList<Resource> resourceList = new ArrayList<Resource>();
 	private ChordEventListener chordEventListener = null;
 
 	public NetPeer(String pathConfig, String key) {
 		super(pathConfig, key);
+		// keys are SHA-1 ids
+		m = 160;
+		dimKeySpace = dimKeySpace.pow(m);
 		init(pathConfig);
 	}
 
@@ -79,14 +82,6 @@ public class NetPeer extends Peer {
 		dimKeySpace = dimKeySpace.pow(idBitLength);
 		predecessor = null;
 		successor = null;
-		fingerTable = new ConcurrentHashMap<String, NetPeerInfo>();
-		sharedInfos = new NetSharedResource();
-		fingerEntry = new ArrayList<String>();
-		resourceOnCache = new ConcurrentHashMap<String, ResourceDescriptor>();
-		resourceList = new ArrayList<Resource>();
-		resourceOnSearch=new ArrayList<String>();
-		messageRoutingCache = new HashMap<RequestIdentifier, NetPeerInfo>();
-		myNetPeerInfo = new NetPeerInfo(peerDescriptor);
 		MultiLog.println(NetPeer.class.toString(), "PEER_KEY=" + peerDescriptor.getKey());
 		init(pathConfig);
 	}
@@ -572,17 +567,19 @@ public class NetPeer extends Peer {
 			netPeerInfo = fingerTable.get(to);
 		} else if (successorId.compareTo(to) == 0) {
 			netPeerInfo = successor;
-		} else if (predecessorId.compareTo(to) == 0) {
+		} else if (predecessorId != null && predecessorId.compareTo(to) == 0) {
 			netPeerInfo = predecessor;
 		} else if (sharedInfos.getPeersId().get(requestingPeer.getKey()) != null && ((String) sharedInfos.getPeersId().get(requestingPeer.getKey())).compareTo(to) == 0) {
 			netPeerInfo = (NetPeerInfo) sharedInfos.getPeersInfo().get(requestingPeer.getKey());
 		} else {
 			MultiLog.println(NetPeer.class.toString(), "Unable to contact " + to);
 			saveOnCache(requestingPeer.getKey(), targetId, myNetPeerInfo);
+			return;
 		}
 		if (netPeerInfo.equals(myNetPeerInfo)) {
 			MultiLog.println(NetPeer.class.toString(), "loop avoidance: Unable to contact " + to);
 			saveOnCache(requestingPeer.getKey(), targetId, myNetPeerInfo);
+			return;
 		}
 		MultiLog.println(NetPeer.class.toString(), "Sending successor request to : " + destAddr + ":" + destPort);
 		send(new NeighborPeerDescriptor(netPeerInfo), findSuccReqMessage);

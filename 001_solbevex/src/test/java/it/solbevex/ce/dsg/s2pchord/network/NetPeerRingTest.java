@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.solbevex.ce.dsg.s2p.peer.BootstrapServer;
@@ -14,6 +15,7 @@ import it.solbevex.ce.dsg.s2pchord.Resource.ResourceParameter;
 import it.solbevex.ce.dsg.s2pchord.eventlistener.ChordEventListener;
 import it.solbevex.dsg.s2pchord.resource.Resource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -195,5 +197,16 @@ class NetPeerRingTest {
 		b.setPredecessorId(lost.getKey());
 		settle(() -> a.getSuccessor() == bFinger);
 		settle(() -> linked(a, b) && linked(b, c) && linked(c, a));
+	}
+
+	@Test
+	@Order(7)
+	void aPeerNamedByTheConfigFileJoinsAndFixesItsFirstFinger() throws Exception {
+		NetPeer d = new NetPeer(CONFIG, key('8'));
+		d.getAccessToNetwork();
+		ring.add(d);
+		settle(() -> linked(b, d) && linked(d, c));
+		assertTimeoutPreemptively(Duration.ofSeconds(5), d::fixFinger);
+		assertEquals(List.of(key('a')), d.getFingerEntry());
 	}
 }
