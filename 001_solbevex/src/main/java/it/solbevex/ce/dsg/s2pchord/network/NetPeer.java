@@ -116,7 +116,7 @@ public class NetPeer extends Peer {
 						peerDescriptorJSON.get("key").toString(), peerDescriptorJSON.get("contactAddress").toString());
 				NetPeerInfo npi = new NetPeerInfo(neighborPeerDesc);
 				MultiLog.println(NetPeer.class.toString(), "RCV:" + peerDescriptor.getKey() + "#SND:" + sender.getURL() + "#MSG:" + msg.get("type") + "#PAYLOAD:"
-						+ (String) null);
+						+ null);
 				if (npi.getKey().equals("null")) {
 					create();
 				} else {
@@ -127,7 +127,7 @@ public class NetPeer extends Peer {
 			} else if (msg.get("type").equals("GETPRED")) {
 				GetPredecessorResponseMessage getPredRespMessage = null;
 				MultiLog.println(NetPeer.class.toString(), "RCV:" + peerDescriptor.getKey() + "#SND:" + sender.getURL() + "#MSG:" + msg.get("type") + "#PAYLOAD:"
-						+ (String) null);
+						+ null);
 				if (predecessor != null) {
 					getPredRespMessage = new GetPredecessorResponseMessage(predecessor);
 				} else {
@@ -527,12 +527,10 @@ public class NetPeer extends Peer {
 	 */
 	public NetPeerInfo findSuccessor(String targetId, NetPeerInfo requestingPeer) {
 		MultiLog.println(NetPeer.class.toString(), "findSuccessor targetId: " + targetId + " Requesting Peer: " + requestingPeer.getKey());
-		String successor = "";
 		if (targetId != null && successorId != null && targetId.compareTo("") != 0 && successorId.compareTo("") != 0) {
 			MultiLog.println(NetPeer.class.toString(), "FindSucc test se: " + targetId + " ( " + myNetPeerInfo.getKey() + " , " + successorId + " ]");
 			if (isInInterval(targetId, myNetPeerInfo.getKey(), successorId, false, true)) {
-				successor = successorId;
-				MultiLog.println(NetPeer.class.toString(), "Successor: " + successor);
+				MultiLog.println(NetPeer.class.toString(), "Successor: " + successorId);
 				saveOnCache(requestingPeer.getKey(), successorId, this.successor);
 				return this.successor;
 			} else {
@@ -545,7 +543,6 @@ public class NetPeer extends Peer {
 					requestToFindSuccessor(cp, targetId, requestingPeer);
 					return null;
 				} else {
-					successor = myNetPeerInfo.getKey();
 					saveOnCache(requestingPeer.getKey(), myNetPeerInfo.getKey(), myNetPeerInfo);
 					return myNetPeerInfo;
 				}
@@ -569,8 +566,8 @@ public class NetPeer extends Peer {
 			netPeerInfo = successor;
 		} else if (predecessorId != null && predecessorId.compareTo(to) == 0) {
 			netPeerInfo = predecessor;
-		} else if (sharedInfos.getPeersId().get(requestingPeer.getKey()) != null && ((String) sharedInfos.getPeersId().get(requestingPeer.getKey())).compareTo(to) == 0) {
-			netPeerInfo = (NetPeerInfo) sharedInfos.getPeersInfo().get(requestingPeer.getKey());
+		} else if (sharedInfos.getPeersId().get(requestingPeer.getKey()) != null && sharedInfos.getPeersId().get(requestingPeer.getKey()).compareTo(to) == 0) {
+			netPeerInfo = sharedInfos.getPeersInfo().get(requestingPeer.getKey());
 		} else {
 			MultiLog.println(NetPeer.class.toString(), "Unable to contact " + to);
 			saveOnCache(requestingPeer.getKey(), targetId, myNetPeerInfo);
@@ -634,8 +631,6 @@ public class NetPeer extends Peer {
 		isStabilizeStarted = true;
 		lastStabilizeStart = System.currentTimeMillis();
 
-		NetPeerInfo x = null;
-		String xId = "";
 		if (successor == null) {
 			MultiLog.println(NetPeer.class.toString(), "Successor == NULL ");
 			return;
@@ -643,10 +638,8 @@ public class NetPeer extends Peer {
 
 		GetPredecessorMessage getPredMessage = new GetPredecessorMessage(myNetPeerInfo);
 		if (successor.getContactAddress().compareTo(myNetPeerInfo.getContactAddress()) == 0) {
-			x = predecessor;
-			xId = predecessorId;
 			MultiLog.println(NetPeer.class.toString(), "Info from INNER");
-			completeStabilize(x);
+			completeStabilize(predecessor);
 		} else {
 			MultiLog.println(NetPeer.class.toString(), "Sending to successor request to : " + successor.getContactAddress() + " key: " + successor.getKey());
 			send(new NeighborPeerDescriptor(successor), getPredMessage);
@@ -1065,7 +1058,7 @@ public class NetPeer extends Peer {
 
 	public static String getRandomKey() {
 		try {
-			String key = new Integer((Random.nextInt() + 1) * (Random.nextInt() + 1)).toString();
+			String key = Integer.toString((Random.nextInt() + 1) * (Random.nextInt() + 1));
 			byte[] bytesOfMessage = key.getBytes("UTF-8");
 
 			MessageDigest md = MessageDigest.getInstance("MD5");
