@@ -33,9 +33,9 @@ public class Finger{
 		// i = 3 it is 16 + 8 = 24.
 		element = new BigInteger(nodo_n,16).add(new BigInteger("2").pow(i+1-1)).mod(modulo);
 		// The lookup key is the decimal form of element.
-		PeerDescriptor success = peer.findSuccessorMiddle(element.toString());
-		node_ID = success.getKey();
-		Ip_port = success.getAddress();
+		PeerDescriptor successor = peer.findSuccessorMiddle(element.toString());
+		node_ID = successor.getKey();
+		Ip_port = successor.getAddress();
 	}
 	
 	public void set_successor(String address, String key){

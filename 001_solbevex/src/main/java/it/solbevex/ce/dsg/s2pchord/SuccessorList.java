@@ -12,8 +12,8 @@ public class SuccessorList {
 		
 		// For an empty list, or an address absent from a one-entry list, lastIndexOf gives -1 and
 		// size-1 is -1 or 0, so an empty list yields true.
-		int length = successorList.lastIndexOf(address);
-		if (length == successorList.size()-1){
+		int lastIndex = successorList.lastIndexOf(address);
+		if (lastIndex == successorList.size()-1){
 			is = true;
 		}
 		

@@ -349,8 +349,8 @@ public class NetPeer extends Peer {
 							completeSearchResource(succNpi,rd);
 						}
 						if(resourceOnCache.containsKey(targetId)){
-							ResourceDescriptor succResNpi = resourceOnCache.get(targetId);
-							completePublishResource(succNpi,succResNpi);
+							ResourceDescriptor cachedResource = resourceOnCache.get(targetId);
+							completePublishResource(succNpi,cachedResource);
 						}		
 					}
 				} else if(forwarderNode != null){

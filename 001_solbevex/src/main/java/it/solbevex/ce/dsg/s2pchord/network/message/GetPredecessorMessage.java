@@ -6,10 +6,6 @@ import it.solbevex.ce.dsg.s2pchord.network.NetPeerInfo;
 
 public class GetPredecessorMessage extends BasicMessage {
 	
-	/**
-	 * GetPredecessorResponseMessage reuses the constant name GET_PRED_MSG with a different value,
-	 * so qualify it by class when comparing.
-	 */
 	public final static String GET_PRED_MSG = "GETPRED";
 
 	public GetPredecessorMessage(NetPeerInfo peerDescriptor){
