@@ -13,7 +13,7 @@ import java.math.BigInteger;
 public class Finger{
 	// la variabile m è importante per identificare i nodi nella Routing Table
 	private int m = 160;
-	private BigInteger modulo = new BigInteger("2").pow(m);
+	private BigInteger modulo = BigInteger.TWO.pow(m);
 	public BigInteger n;
 	// è l'identificativo del nodo alfa (che possiede la finger Table)
 	public String nodo_n;
@@ -31,7 +31,7 @@ public class Finger{
 		nodo_n = chiave;			// (n + 2^ i-1) mod(2^m)
 		// i+1-1 is i, so element = (n + 2^i) mod 2^160, with nodo_n read as hex; for n = 0x10 and
 		// i = 3 it is 16 + 8 = 24.
-		element = new BigInteger(nodo_n,16).add(new BigInteger("2").pow(i+1-1)).mod(modulo);
+		element = new BigInteger(nodo_n,16).add(BigInteger.TWO.pow(i+1-1)).mod(modulo);
 		// The lookup key is the decimal form of element.
 		PeerDescriptor successor = peer.findSuccessorMiddle(element.toString());
 		node_ID = successor.getKey();

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 public class FingerTable{
 	
 	// m ==  160 bit
-	private BigInteger modulo = new BigInteger("2").pow(160);
+	private BigInteger modulo = BigInteger.TWO.pow(160);
 	// finger_table--porosiciona--->i-esimo finger
 	ArrayList<Finger> finger_table = new ArrayList<Finger>(160);
 	

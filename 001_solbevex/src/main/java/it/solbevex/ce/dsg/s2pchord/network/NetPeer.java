@@ -49,7 +49,7 @@ public class NetPeer extends Peer {
 	private ConcurrentMap<String, NetPeerInfo> fingerTable = new ConcurrentHashMap<String, NetPeerInfo>();
 	private HashMap<RequestIdentifier, NetPeerInfo> messageRoutingCache = new HashMap<RequestIdentifier, NetPeerInfo>();
 	private ArrayList<String> fingerEntry = new ArrayList<String>();
-	private BigInteger dimKeySpace = BigInteger.valueOf(2);
+	private BigInteger dimKeySpace = BigInteger.TWO;
 	private int m;
 	private int next = 0;
 	private String fingerTargetId = null;
@@ -696,7 +696,7 @@ public class NetPeer extends Peer {
 			next = 1;
 		BigInteger myNum = SHA1.convertFromStringToBig(myNetPeerInfo.getKey());
 
-		BigInteger toFind = myNum.add(BigInteger.valueOf(2).pow((next - 1)));
+		BigInteger toFind = myNum.add(BigInteger.TWO.pow((next - 1)));
 
 		while (toFind.compareTo(dimKeySpace) >= 0)
 			toFind = toFind.subtract(dimKeySpace);
@@ -825,28 +825,28 @@ public class NetPeer extends Peer {
 					return true;
 				}
 				if (aIsIncluded && bIsIncluded) {
-					if (((referenceNum.compareTo(aNum) >= 0) && (referenceNum.compareTo(dimKeySpace) <= 0)) || ((referenceNum.compareTo(BigInteger.valueOf(0)) >= 0) && (referenceNum
+					if (((referenceNum.compareTo(aNum) >= 0) && (referenceNum.compareTo(dimKeySpace) <= 0)) || ((referenceNum.compareTo(BigInteger.ZERO) >= 0) && (referenceNum
 							.compareTo(bNum) <= 0))) {
 						return true;
 					} else {
 						return false;
 					}
 				} else if (aIsIncluded && !bIsIncluded) {
-					if (((referenceNum.compareTo(aNum) >= 0) && (referenceNum.compareTo(dimKeySpace) <= 0)) || ((referenceNum.compareTo(BigInteger.valueOf(0)) >= 0) && (referenceNum
+					if (((referenceNum.compareTo(aNum) >= 0) && (referenceNum.compareTo(dimKeySpace) <= 0)) || ((referenceNum.compareTo(BigInteger.ZERO) >= 0) && (referenceNum
 							.compareTo(bNum) < 0))) {
 						return true;
 					} else {
 						return false;
 					}
 				} else if (!aIsIncluded && bIsIncluded) {
-					if (((referenceNum.compareTo(aNum) > 0) && (referenceNum.compareTo(dimKeySpace) <= 0)) || ((referenceNum.compareTo(BigInteger.valueOf(0)) >= 0) && (referenceNum
+					if (((referenceNum.compareTo(aNum) > 0) && (referenceNum.compareTo(dimKeySpace) <= 0)) || ((referenceNum.compareTo(BigInteger.ZERO) >= 0) && (referenceNum
 							.compareTo(bNum) <= 0))) {
 						return true;
 					} else {
 						return false;
 					}
 				} else if (!aIsIncluded && !bIsIncluded) {
-					if (((referenceNum.compareTo(aNum) > 0) && (referenceNum.compareTo(dimKeySpace) <= 0)) || ((referenceNum.compareTo(BigInteger.valueOf(0)) >= 0) && (referenceNum
+					if (((referenceNum.compareTo(aNum) > 0) && (referenceNum.compareTo(dimKeySpace) <= 0)) || ((referenceNum.compareTo(BigInteger.ZERO) >= 0) && (referenceNum
 							.compareTo(bNum) < 0))) {
 						return true;
 					} else {

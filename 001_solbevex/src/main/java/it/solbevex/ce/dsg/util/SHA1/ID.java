@@ -6,7 +6,7 @@ public class ID {
 
 	public BigInteger keyNumber = null;
 
-	private final BigInteger module = new BigInteger("2").pow(160);
+	private final BigInteger module = BigInteger.TWO.pow(160);
 
 	// serve nel caso passiamo in input un stringa che segue un chiave univoca
 	public ID(String key) {
